@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import unnamed.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         menuLayout = findViewById(R.id.layoutMenu); appsRecycler = findViewById(R.id.recyclerApps);
         progressLayout = findViewById(R.id.progressLayout); progressBar = findViewById(R.id.progressBar); progressText = findViewById(R.id.txtProgress);
-        appsRecycler.setLayoutManager(new GridLayoutManager()); appsRecycler.setHasFixedSize(true); appsRecycler.setItemViewCacheSize(20);
+        appsRecycler.setLayoutManager(new GridLayoutManager(this, 4)); appsRecycler.setHasFixedSize(true); appsRecycler.setItemViewCacheSize(20);
         adapter = new AppAdapter(this); appsRecycler.setAdapter(adapter);
         android.content.SharedPreferences p = getSharedPreferences("AppCache", MODE_PRIVATE);
         String json = p.getString("cached_json_data", null);
