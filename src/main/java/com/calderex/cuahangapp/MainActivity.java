@@ -228,6 +228,6 @@ public class MainActivity extends BaseActivity {
                 AppItem app = new AppItem(); app.name = name; app.key = key; ((List)categoryApps.get(cat)).add(app);
             }
             buildMenu();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); buildMenu(); progressLayout.setVisibility(View.VISIBLE); progressText.setText("Không tải được danh sách ứng dụng."); }
     }
 }

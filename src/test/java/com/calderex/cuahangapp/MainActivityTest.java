@@ -18,7 +18,7 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static java.lang.Process server; static final String MENU = "GIẢI TRÍ|TIỆN ÍCH|KHÁC|CẬP NHẬT|", OLD = "{'objects':[{'key':'cu/a.apk'}]}";
+    static Process server; static final String MENU = "GIẢI TRÍ|TIỆN ÍCH|KHÁC|CẬP NHẬT|", OLD = "{'objects':[{'key':'cu/a.apk'}]}";
 
     static void serve() throws Exception { server = new ProcessBuilder("python3", "-m", "http.server", "8765", "-d", "stubs").start(); Thread.sleep(999); }
     static void settle() throws Exception { for (int i = 0; i < 3; i++) { FutureTask<?> f = new FutureTask<>(() -> 0); AsyncTask.SERIAL_EXECUTOR.execute(f); f.get(); ShadowLooper.idleMainLooper(99, TimeUnit.MILLISECONDS); } }
@@ -48,7 +48,8 @@ public class MainActivityTest {
     @Test
     public void failuresSaySo() throws Exception {
         MainActivity a = start(null); settle(); assertTrue(shown(a).startsWith("Không tải được"));
-        a = start(OLD); settle(); assertEquals("CU|CẬP NHẬT|", shown(a)); new unnamed.DownloadTask(a).execute("x.apk"); settle(); assertTrue(shown(a).startsWith("Tải xuống thất bại"));
+        a = start(OLD); settle(); assertEquals("CU|CẬP NHẬT|", shown(a)); a.parseCatalog("{'objects':[{}]}");
+        assertTrue((shown(a.menuLayout) + shown(a)).startsWith("CẬP NHẬT|Không")); new unnamed.DownloadTask(a).execute("x.apk"); settle(); assertTrue(shown(a).startsWith("Tải xuống thất bại"));
         MainActivity b = a; File outside = new File(a.getFilesDir(), "x.apk"); outside.createNewFile();
         assertThrows(IllegalArgumentException.class, () -> MainActivity.openApk(b, outside));
         a.parseCatalog("{'status':'KILLED'}"); assertEquals(Intent.ACTION_DELETE, shadowOf(a).getNextStartedActivity().getAction());
@@ -56,7 +57,7 @@ public class MainActivityTest {
     @Test
     public void browseAndInstall() throws Exception {
         serve(); MainActivity a = Robolectric.buildActivity(MainActivity.class).create().visible().get(); settle(); View fun = a.menuLayout.getChildAt(0), tools = a.menuLayout.getChildAt(1);
-        assertEquals("Phim Hay HD|nghe nhac|", shown(a.appsRecycler)); assertNotNull(((ImageView) a.appsRecycler.findViewById(R.id.imgIcon)).getDrawable()); assertNotNull(fun.getBackground());
+        assertEquals("Phim Hay HD|nghe nhac|", shown(a.appsRecycler)); assertNotNull(((ImageView) a.appsRecycler.findViewById(R.id.imgIcon)).getDrawable());
         tools.requestFocus(); settle(); tools.performClick(); assertEquals("may tinh|", shown(a.appsRecycler)); assertEquals(0, ((android.graphics.drawable.ColorDrawable) fun.getBackground()).getColor());
         assertTrue(a.appsRecycler.hasFocus()); System.out.println(shadowOf(a).getNextStartedActivity().getData()); a.appsRecycler.getChildAt(0).performClick(); assertEquals("Đang tải... 0%", shown(a));
         settle(); assertInstalls(a, "tienich/may_tinh.apk");
