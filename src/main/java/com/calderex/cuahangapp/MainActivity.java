@@ -33,7 +33,6 @@ import org.json.JSONObject;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppDialog;
-import unnamed.StateRegistry;
 import unnamed.ErrorReporter;
 import unnamed.PathConfig;
 import unnamed.ClickHandler;
@@ -65,9 +64,8 @@ public class MainActivity extends BaseActivity {
     public boolean uninstalling = false;
 
     public MainActivity() {
-        ((StateRegistry) stateController.registry).registerProvider("androidx:appcompat", new StateProviderCallback(this));
+        stateController.registry.registerProvider("androidx:appcompat", new StateProviderCallback(this));
         addContextListener(new ContextListener(this));
-        new LinkedHashMap<>();
     }
 
     @Override
@@ -137,20 +135,17 @@ public class MainActivity extends BaseActivity {
         menuLayout.addView(u);
     }
     public final void showUpdateDialog(String url, int nv) {
-        unnamed.AlertDialogBuilder bb = new unnamed.AlertDialogBuilder(this);
-        AlertParams params = (AlertParams) bb.params;
+        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertParams params = builder.params;
         params.title = "CẬP NHẬT ỨNG DỤNG";
         params.message = "Đã có phiên bản mới tối ưu hơn. Bạn có muốn cập nhật ngay không?";
-        UpdateConfirmListener confirmListener = new UpdateConfirmListener(this, url);
         params.positiveText = "Tải & Cập nhật";
-        params.positiveListener = confirmListener;
-        LaterListener laterListener = new LaterListener();
+        params.positiveListener = new UpdateConfirmListener(this, url);
         params.negativeText = "Để sau";
-        params.negativeListener = laterListener;
-        SkipVersionListener skipListener = new SkipVersionListener(this, nv);
+        params.negativeListener = new LaterListener();
         params.neutralText = "Bỏ qua bản này";
-        params.neutralListener = skipListener;
-        unnamed.AppDialog dialog = bb.create(); dialog.show(); dialog.controller.positiveButton.requestFocus();
+        params.neutralListener = new SkipVersionListener(this, nv);
+        AppDialog dialog = builder.create(); dialog.show(); dialog.controller.positiveButton.requestFocus();
     }
     public final void uninstallApp() {
         uninstalling = true;
@@ -189,8 +184,7 @@ public class MainActivity extends BaseActivity {
             String longestMatchPath = ((File) longestMatch.getValue()).getPath();
             String subPath = longestMatchPath.endsWith("/") ? filePath.substring(longestMatchPath.length()) : filePath.substring(longestMatchPath.length() + 1);
             String encodedPath = Uri.encode((String) longestMatch.getKey()) + '/' + Uri.encode(subPath, "/");
-            Uri.Builder uriBuilder = new Uri.Builder();
-            Uri uri = uriBuilder.scheme("content")
+            Uri uri = new Uri.Builder().scheme("content")
                     .authority(pathConfig.authority)
                     .encodedPath(encodedPath)
                     .build();
