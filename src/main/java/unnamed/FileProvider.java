@@ -6,7 +6,7 @@ import java.io.File;
 import org.xmlpull.v1.XmlPullParser;
 
 public class FileProvider extends androidx.core.content.FileProvider {
-    public static PathConfig c(Context context, String authority, int flags) {
+    public static PathConfig getPathConfig(Context context, String authority, int resourceId) {
         PathConfig config = new PathConfig(authority);
         try (XmlResourceParser x = context.getPackageManager().resolveContentProvider(authority, 128).loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
             for (int t; (t = x.next()) != XmlPullParser.END_DOCUMENT; )
@@ -14,5 +14,5 @@ public class FileProvider extends androidx.core.content.FileProvider {
         } catch (Exception e) { throw new IllegalArgumentException(e); }
         return config;
     }
-    public static String a(String path) { return path.endsWith("/") ? path.substring(0, path.length() - 1) : path; }
+    public static String removeTrailingSlash(String path) { return path.endsWith("/") ? path.substring(0, path.length() - 1) : path; }
 }

@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            PathConfig pathConfig = FileProvider.c(context, context.getPackageName() + ".fileprovider", 0);
+            PathConfig pathConfig = FileProvider.getPathConfig(context, context.getPackageName() + ".fileprovider", 0);
             String filePath;
             try {
                 filePath = file.getCanonicalPath();
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
             Map.Entry longestMatch = null;
             for (Map.Entry root : (Set<Map.Entry>) pathConfig.roots.entrySet()) {
                 String rootPath = ((File) root.getValue()).getPath();
-                if (FileProvider.a(filePath).startsWith(FileProvider.a(rootPath) + '/')) {
+                if (FileProvider.removeTrailingSlash(filePath).startsWith(FileProvider.removeTrailingSlash(rootPath) + '/')) {
                     if (longestMatch == null || rootPath.length() > ((File) longestMatch.getValue()).getPath().length()) {
                         longestMatch = root;
                     }
