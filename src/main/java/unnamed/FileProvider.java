@@ -8,7 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class FileProvider extends androidx.core.content.FileProvider {
     public static PathConfig getPathConfig(Context context, String authority, int resourceId) {
         PathConfig config = new PathConfig(authority);
-        try (XmlResourceParser x = context.getPackageManager().resolveContentProvider(authority, 128).loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
+        try (XmlResourceParser x = context.getPackageManager().resolveContentProvider(authority, android.content.pm.PackageManager.GET_META_DATA).loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS")) {
             for (int t; (t = x.next()) != XmlPullParser.END_DOCUMENT; )
                 if (t == XmlPullParser.START_TAG && "cache-path".equals(x.getName())) config.roots.put(x.getAttributeValue(null, "name"), new File(context.getCacheDir(), x.getAttributeValue(null, "path")).getCanonicalFile());
         } catch (Exception e) { throw new IllegalArgumentException(e); }

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
             String c = (String) o;
             if (categoryApps.containsKey(c) && !((List)categoryApps.get(c)).isEmpty()) {
                 TextView t = new TextView(this); t.setText(folderMappings.containsKey(c) ? (String) folderMappings.get(c) : c.toUpperCase());
-                t.setTextColor(-1); t.setTextSize(18); t.setPadding(30, 20, 30, 20); t.setFocusable(true); t.setClickable(true);
+                t.setTextColor(Color.WHITE); t.setTextSize(18); t.setPadding(30, 20, 30, 20); t.setFocusable(true); t.setClickable(true);
                 t.setOnFocusChangeListener(new CategoryFocusListener(this, t, c)); t.setOnClickListener(new ClickHandler(this, 1));
                 menuLayout.addView(t); if (first) { t.requestFocus(); first = false; }
             }
