@@ -2,9 +2,9 @@ package com.calderex.cuahangapp;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static android.content.DialogInterface.*;
 
-import android.app.AlertDialog;
-import android.content.Intent;
+import android.content.*;
 import android.os.AsyncTask;
 import android.view.*;
 import android.widget.*;
@@ -23,13 +23,13 @@ public class MainActivityTest {
     static void serve() throws Exception { server = new ProcessBuilder("python3", "-m", "http.server", "8765", "-d", "stubs").start(); Thread.sleep(999); }
     static void settle() throws Exception { for (int i = 0; i < 3; i++) { FutureTask<?> f = new FutureTask<>(() -> 0); AsyncTask.SERIAL_EXECUTOR.execute(f); f.get(); ShadowLooper.idleMainLooper(99, TimeUnit.MILLISECONDS); } }
     static MainActivity start(String cache) {
-        if (cache != null) RuntimeEnvironment.getApplication().getSharedPreferences("AppCache", 0).edit().putString("cached_json_data", cache).commit();
+        if (cache != null) RuntimeEnvironment.getApplication().getSharedPreferences("AppCache", Context.MODE_PRIVATE).edit().putString("cached_json_data", cache).commit();
         return Robolectric.buildActivity(MainActivity.class).create().get();
     }
     static String shown(ViewGroup g) { String s = ""; for (int i = 0; i < g.getChildCount(); i++) s += ((TextView) (g instanceof LinearLayout ? g.getChildAt(i) : g.getChildAt(i).findViewById(R.id.txtName))).getText() + "|"; System.out.println(s); return s; }
-    static String shown(MainActivity a) { return a.progressLayout.getVisibility() == 0 ? a.progressText.getText() + "" : shown(a.menuLayout); }
+    static String shown(MainActivity a) { return a.progressLayout.getVisibility() == View.VISIBLE ? a.progressText.getText() + "" : shown(a.menuLayout); }
     static void assertInstalls(MainActivity a, String key) throws Exception {
-        Intent i = shadowOf(a).getNextStartedActivity(); String name = new File(key).getName(), s = i.getAction() + " " + i.getData() + " " + i.getType() + " " + (i.getFlags() & 1) + " ";
+        Intent i = shadowOf(a).getNextStartedActivity(); String name = new File(key).getName(), s = i.getAction() + " " + i.getData() + " " + i.getType() + " " + (i.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) + " ";
         System.out.println(s); assertEquals("android.intent.action.VIEW content://com.calderex.cuahangapp.fileprovider/apk/" + name + " application/vnd.android.package-archive 1 -1", s + Files.mismatch(Path.of("stubs", key), Path.of(a.getCacheDir() + "/apk", name)));
     }
     @After
@@ -58,7 +58,7 @@ public class MainActivityTest {
     public void browseAndInstall() throws Exception {
         serve(); MainActivity a = Robolectric.buildActivity(MainActivity.class).create().visible().get(); settle(); View fun = a.menuLayout.getChildAt(0), tools = a.menuLayout.getChildAt(1);
         assertEquals("Phim Hay HD|nghe nhac|", shown(a.appsRecycler)); assertNotNull(((ImageView) a.appsRecycler.findViewById(R.id.imgIcon)).getDrawable());
-        tools.requestFocus(); settle(); tools.performClick(); assertEquals("may tinh|", shown(a.appsRecycler)); assertEquals(0, ((android.graphics.drawable.ColorDrawable) fun.getBackground()).getColor());
+        tools.requestFocus(); settle(); tools.performClick(); assertEquals("may tinh|", shown(a.appsRecycler)); assertEquals(android.graphics.Color.TRANSPARENT, ((android.graphics.drawable.ColorDrawable) fun.getBackground()).getColor());
         assertTrue(a.appsRecycler.hasFocus()); System.out.println(shadowOf(a).getNextStartedActivity().getData()); a.appsRecycler.getChildAt(0).performClick(); assertEquals("Đang tải... 0%", shown(a));
         settle(); assertInstalls(a, "tienich/may_tinh.apk");
     }
@@ -66,10 +66,10 @@ public class MainActivityTest {
     public void updatePrompt() throws Exception {
         MainActivity a = start(null); a.parseCatalog("{'objects':[]}"); a.menuLayout.getChildAt(0).performClick();
         assertEquals("Bạn đang dùng phiên bản mới nhất", ShadowToast.getTextOfLatestToast()); assertNull(ShadowAlertDialog.getLatestDialog());
-        serve(); String newer = "{'latest_version':2,'update_url':'cuahangapp.apk','objects':[]}"; a.parseCatalog(newer); AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertSame(d.getButton(-1), ((unnamed.AppDialog) d).controller.positiveButton); d.getButton(-2).performClick(); settle(); assertFalse(d.isShowing());
-        a.parseCatalog(newer); d = (AlertDialog) ShadowAlertDialog.getLatestDialog(); d.getButton(-3).performClick(); settle(); a.parseCatalog(newer); assertSame(d, ShadowAlertDialog.getLatestDialog());
-        shadowOf(a).clearNextStartedActivities(); a.menuLayout.getChildAt(0).performClick(); ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(-1).performClick();
+        serve(); String newer = "{'latest_version':2,'update_url':'cuahangapp.apk','objects':[]}"; a.parseCatalog(newer); var d = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(d.getButton(BUTTON_POSITIVE), ((unnamed.AppDialog) d).controller.positiveButton); d.getButton(BUTTON_NEGATIVE).performClick(); settle(); assertFalse(d.isShowing());
+        a.parseCatalog(newer); d = ShadowAlertDialog.getLatestAlertDialog(); d.getButton(BUTTON_NEUTRAL).performClick(); settle(); a.parseCatalog(newer); assertSame(d, ShadowAlertDialog.getLatestDialog());
+        shadowOf(a).clearNextStartedActivities(); a.menuLayout.getChildAt(0).performClick(); ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
         settle(); assertInstalls(a, "cuahangapp.apk");
     }
 }
